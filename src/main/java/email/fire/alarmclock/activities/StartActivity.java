@@ -1,0 +1,223 @@
+package email.fire.alarmclock.activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+
+import email.fire.alarmclock.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Entry screen: reads a stored flag, asks for the alarm-related runtime permissions when needed,
+ * and opens MainActivity.
+ */
+public class StartActivity extends AppCompatActivity {
+
+    /**
+     * Static, so it outlives this activity instance, but onCreate always reloads it from
+     * preferences.
+     */
+    private static boolean permissionsGranted;
+    private SharedPreferences.Editor prefsEditor;
+    private SharedPreferences prefs;
+
+    private void showDialog(String msg, DialogInterface.OnClickListener listener) {
+        new AlertDialog.Builder(StartActivity.this)
+                .setMessage(msg)
+                .setPositiveButton("OK", listener)
+                .setNegativeButton("Cancel", listener)
+                .create()
+                .show();
+    }
+
+
+    /**
+     * Returns true only when all three permissions are already held; otherwise it fires an async
+     * request (code 2001) and returns false, and the outcome arrives in
+     * onRequestPermissionsResult.
+     */
+    private boolean requestMissingPermissions() {
+        int systemAlertPermission = ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        int wakeLockPermission = ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.WAKE_LOCK);
+        int setAlarmPermission = ContextCompat.checkSelfPermission(StartActivity.this, "com.android.alarm.permission.SET_ALARM");
+
+
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        if (systemAlertPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        }
+        if (wakeLockPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(android.Manifest.permission.WAKE_LOCK);
+        }
+        if (setAlarmPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add("com.android.alarm.permission.SET_ALARM");
+        }
+
+
+        // Only missing permissions are requested, so a second call after a partial grant asks for
+        // just the rest.
+        if (!listPermissionsNeeded.isEmpty()) {
+
+            // The request code here must match the case handled in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(StartActivity.this,
+                    listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
+                    2001);
+            return false;
+        }
+        return true;
+    }
+
+
+    /**
+     * Request code 399 is the one a result from MainActivity would carry back to this activity.
+     */
+    private void launchMainActivity() {
+        Intent i = new Intent(StartActivity.this, MainActivity.class);
+        startActivityForResult(i, 399);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window feature 1 and flag 128 go to the Window API here; both must be set before
+        // setContentView.
+        requestWindowFeature(1);
+        getWindow().addFlags(128);
+        setContentView(R.layout.activity_start);
+
+        // PERMISSION IS ALREADY CONCEDED
+        permissionsGranted = false;
+        // The file name and the boolean key are the same string; both must stay unchanged or the
+        // stored flag reads as false.
+        prefs = getSharedPreferences("Pref_String", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        permissionsGranted = prefs.getBoolean("Pref_String", false);
+
+
+        // A stored true only adds this launch; the code below still runs, so MainActivity may be
+        // started more than once.
+        if (permissionsGranted) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+
+
+        try {
+
+
+            // API 22 and below grant permissions at install time, so no runtime request is made.
+            if (Build.VERSION.SDK_INT <= 22) {
+                launchMainActivity();
+            } else {
+
+                if (requestMissingPermissions()) {
+                    launchMainActivity();
+
+                    // The flag is saved only when all permissions are already held; if a request
+                    // was started, saving happens in the result callback.
+                    prefsEditor = prefs.edit();
+                    permissionsGranted = true;
+                    prefsEditor.putBoolean("Pref_String", permissionsGranted);
+                    // commit() writes synchronously, so the flag is on disk before MainActivity
+                    // starts.
+                    prefsEditor.commit();
+
+                    Intent i = new Intent(StartActivity.this, MainActivity.class);
+                    startActivity(i);
+                }
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 2001: {
+
+                // Each permission defaults to 0 (PERMISSION_GRANTED), so a permission absent from
+                // this result counts as granted.
+                Map<String, Integer> perms = new HashMap<>();
+                perms.put(android.Manifest.permission.SYSTEM_ALERT_WINDOW, 0);
+                perms.put(android.Manifest.permission.WAKE_LOCK, 0);
+                perms.put("com.android.alarm.permission.SET_ALARM", 0);
+
+
+                // An empty result means the request was interrupted; nothing is done then.
+                if (grantResults.length > 0) {
+                    // permissions and grantResults are parallel arrays: index i of one matches
+                    // index i of the other.
+                    for (int i = 0; i < permissions.length; i++)
+                        perms.put(permissions[i], grantResults[i]);
+
+                    if (perms.get(android.Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED
+                            && perms.get(android.Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED
+                            && perms.get("com.android.alarm.permission.SET_ALARM") == PackageManager.PERMISSION_GRANTED) {
+
+
+                        prefsEditor = prefs.edit();
+                        permissionsGranted = true;
+                        prefsEditor.putBoolean("Pref_String", permissionsGranted);
+                        prefsEditor.commit();
+
+
+                        startActivity(new Intent(this, MainActivity.class));
+
+                        try {
+                            launchMainActivity();
+                        } catch (Exception e) {
+                        }
+
+
+                    } else {
+
+                        // The rationale dialog appears only if at least one permission may still
+                        // be asked for; otherwise MainActivity opens anyway.
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(StartActivity.this, android.Manifest.permission.SYSTEM_ALERT_WINDOW) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(StartActivity.this, android.Manifest.permission.WAKE_LOCK) ||
+                                ActivityCompat.shouldShowRequestPermissionRationale(StartActivity.this, "com.android.alarm.permission.SET_ALARM")) {
+                            showDialog("Some Permission required for this app", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    switch (which) {
+                                        case Dialog.BUTTON_POSITIVE:
+
+                                            // Asking again leads back to this callback with the
+                                            // same request code.
+                                            requestMissingPermissions();
+
+                                            break;
+                                        case Dialog.BUTTON_NEGATIVE:
+
+                                            break;
+                                    }
+                                }
+                            });
+                        } else {
+
+                            startActivity(new Intent(this, MainActivity.class));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+
+}

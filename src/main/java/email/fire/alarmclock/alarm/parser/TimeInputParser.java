@@ -1,0 +1,95 @@
+package email.fire.alarmclock.alarm.parser;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import email.fire.alarmclock.R;
+import email.fire.alarmclock.activities.MainActivity;
+import email.fire.alarmclock.alarm.AlarmScheduler;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+/**
+ * Same parsing as TimeInputHandler; a change to one should go into both.
+ */
+public class TimeInputParser {
+    private Context context;
+
+    public TimeInputParser(Context context) {
+        this.context = context;
+    }
+
+    private String convertPmTime(String amOrPm, String time) {
+        // Only " p.m." with its leading space converts: "11:15" becomes "23:15"; a.m. input passes
+        // through as is.
+        if (amOrPm.equals(" p.m.")) {
+            try {
+                return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("hh:mm a").parse(time + " PM"));
+            } catch (ParseException e) {
+                e.printStackTrace();
+                // If parsing fails, the unconverted 12-hour string is returned.
+                return time;
+            }
+        } else {
+            return time;
+        }
+    }
+
+    /**
+     * Hour-only input such as "9 p.m." gives "21:00"; the input needs at least two characters for
+     * the substring.
+     */
+    private String parseHour(String time, String amOrPm) {
+        time = time.replace(amOrPm, "").trim();
+        String lastWord = time.substring(time.length() - 2);
+        try {
+            return convertPmTime(amOrPm, String.valueOf(Integer.parseInt(lastWord)));
+        } catch (NumberFormatException e) {
+            // This resource string marks a failure, which handleInput checks for.
+            return context.getString(R.string.NULL);
+        }
+    }
+
+    // Turns a time such as "7:30 p.m." into 24-hour form and schedules an alarm for it
+    private void handleInput(String time) {
+        String timing;
+        String str;
+        // Input without " a.m." is assumed to be p.m.
+        if (time.contains(" a.m.")) {
+            timing = " a.m.";
+        } else {
+            timing = " p.m.";
+        }
+        if (time.contains(":")) {
+            String[] timeNow = time.split(":");
+            String minute = timeNow[1];
+            int min = Integer.parseInt(minute.replace(timing, "").trim());
+            int now = Integer.parseInt(timeNow[0]);
+            // Minutes are not padded: 9:05 becomes "9:5", which AlarmScheduler's split and parse
+            // still accept.
+            str = now + ":" + min;
+            if (str != null) {
+                str = convertPmTime(timing, str);
+            }
+        } else {
+            str = parseHour(time, timing);
+            if (str.equals(context.getString(R.string.NULL))) {
+                Toast.makeText(context, context.getString(R.string.wrong_time), 1).show();
+                return;
+            }
+        }
+        scheduleAlarm(str);
+    }
+
+    private void scheduleAlarm(String time) {
+        AlarmScheduler alarmScheduler = new AlarmScheduler(this.context, time);
+        // The request code comes from MainActivity.lastAlarmIndex, so reusing an index overwrites
+        // the alarm already scheduled with it.
+        alarmScheduler.schedule(MainActivity.lastAlarmIndex);
+    }
+
+    public void parseInput(String input) {
+        handleInput(input);
+    }
+}
