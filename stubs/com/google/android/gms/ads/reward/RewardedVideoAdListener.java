@@ -1,12 +1,13 @@
 /*
- * Callback contract: an int error code, an a reward item, and six events with no arguments.
+ * Stand-in for the ad SDK (see README): the callback contract of a rewarded video ad. An int error
+ * code, a reward item, and six events with no arguments.
  */
 package com.google.android.gms.ads.reward;
 
-public interface c {
-	void a(int errorCode);
+public interface RewardedVideoAdListener {
+	void onRewardedVideoAdFailedToLoad(int errorCode);
 
-	void a(a rewardItem);
+	void onRewarded(RewardItem rewardItem);
 
 	void e();
 
