@@ -14,10 +14,11 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -29,9 +30,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import email.fire.alarmclock.R;
 import email.fire.alarmclock.adapter.AlarmAdapter;
@@ -49,11 +53,11 @@ import java.util.Calendar;
 import java.util.List;
 
 // this is java class where we have all views.
-public class MainActivity extends c implements com.google.android.gms.ads.reward.c {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener {
 
     public static int themeChoice;
     public static int lastAlarmIndex;
-    public static android.support.v7.app.b pagerDialog;
+    public static AlertDialog pagerDialog;
 
     public static class BaseTimeAndDate extends IntentService {
 
@@ -108,7 +112,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
 
     private DrawerLayout drawerLayout;
     private static boolean adShown;
-    private com.google.android.gms.ads.reward.b rewardAd;
+    private RewardedVideoAd rewardAd;
     private AdView bannerAd;
 
     private static int ringtoneChoice;
@@ -151,10 +155,10 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
         switch (item.getItemId()) {
             case R.id.ringtonesMain_menu_id:
 
-                android.support.v7.app.b.a ringtoneDialog = new android.support.v7.app.b.a(this);
-                ringtoneDialog.a(getString(R.string.chooseRingtone));
+                AlertDialog.Builder ringtoneDialog = new AlertDialog.Builder(this);
+                ringtoneDialog.setTitle(getString(R.string.chooseRingtone));
 
-                ringtoneDialog.a(R.array.MyRingtones, ringtoneChoice, new DialogInterface.OnClickListener() {
+                ringtoneDialog.setSingleChoiceItems(R.array.MyRingtones, ringtoneChoice, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -301,7 +305,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
                         }
                     }
                 });
-                ringtoneDialog.a(getString(R.string.Choose), new DialogInterface.OnClickListener() {
+                ringtoneDialog.setPositiveButton(getString(R.string.Choose), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -318,7 +322,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
                         ringtoneEditor.commit();
                         dialog.dismiss();
                     }
-                }).b(getString(R.string.dismiss), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.dismiss), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Dismissing stops the preview without saving, so the previous stored
@@ -331,7 +335,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
                         dialog.dismiss();
                     }
                 });
-                android.support.v7.app.b ringDialog = ringtoneDialog.b();
+                AlertDialog ringDialog = ringtoneDialog.create();
                 ringDialog.show();
 
                 break;
@@ -449,12 +453,12 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
 
     // loads banner ad
     private void loadBannerAd () {
-        h.a(getApplicationContext(), getString(R.string.app_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
         bannerAd = (AdView) findViewById(R.id.addMobBanner_id);
 
         try {
-            c_2 adRequest = new c_2.a().a();
-            bannerAd.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAd.loadAd(adRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,9 +466,9 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
 
     // load reward ad request
     private void initRewardAd() {
-        h.a(getApplicationContext(), getString(R.string.app_id));
-        rewardAd = h.a(this);
-        rewardAd.a((com.google.android.gms.ads.reward.c) this);
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(this);
         requestRewardAd();
 
         // adShown is static, so the ad shown at creation appears at most once per process, even if
@@ -483,7 +487,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
     }
 
     private void requestRewardAd() {
-        rewardAd.a(getString(R.string.ad_unit_id), new c_2.a().a());
+        rewardAd.loadAd(getString(R.string.ad_unit_id), new AdRequest.Builder().build());
     }
 
     private void loadThemePreference() {
@@ -535,8 +539,8 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
         if (themeChoice == 0){
 
             redAnimationView.setVisibility(View.VISIBLE);
-            eclipseView.setBackground(a_2.a(this, R.drawable.pluss_icon));
-            drawerLayout.setBackground(a_2.a(this, R.drawable.red_2));
+            eclipseView.setBackground(ContextCompat.getDrawable(this, R.drawable.pluss_icon));
+            drawerLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.red_2));
             timeTextView.setTextColor(Color.WHITE);
 
             // The animation is started in a posted runnable, so it runs after the view is attached
@@ -550,20 +554,20 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
             });
         } else if(themeChoice == 1) {
             redAnimationView.setVisibility(View.GONE);
-            eclipseView.setBackground(a_2.a(this, R.drawable.pluss_icon));
-            drawerLayout.setBackground(a_2.a(this, R.drawable.dark_bg));
+            eclipseView.setBackground(ContextCompat.getDrawable(this, R.drawable.pluss_icon));
+            drawerLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.dark_bg));
             timeTextView.setTextColor(Color.WHITE);
 
         } else if(themeChoice == 2) {
             redAnimationView.setVisibility(View.GONE);
-            eclipseView.setBackground(a_2.a(this, R.drawable.pluss_icon));
-            drawerLayout.setBackground(a_2.a(this, R.drawable.blue_bg));
+            eclipseView.setBackground(ContextCompat.getDrawable(this, R.drawable.pluss_icon));
+            drawerLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.blue_bg));
             timeTextView.setTextColor(Color.WHITE);
 
         } else {
             redAnimationView.setVisibility(View.GONE);
-            eclipseView.setBackground(a_2.a(this, R.drawable.ic_action_control_point));
-            drawerLayout.setBackground(a_2.a(this, R.color.colorWhite));
+            eclipseView.setBackground(ContextCompat.getDrawable(this, R.drawable.ic_action_control_point));
+            drawerLayout.setBackground(ContextCompat.getDrawable(this, R.color.colorWhite));
             timeTextView.setTextColor(Color.BLACK);
         }
         updateNotificationService();
@@ -705,9 +709,9 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
         pagerAdapter = new ImagePagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
 
-        android.support.v7.app.b.a pagerbuilder = new android.support.v7.app.b.a(this);
-        pagerbuilder.b(pagerView);
-        pagerDialog = pagerbuilder.b();
+        AlertDialog.Builder pagerbuilder = new AlertDialog.Builder(this);
+        pagerbuilder.setView(pagerView);
+        pagerDialog = pagerbuilder.create();
         pagerDialog.show();
     }
 
@@ -727,7 +731,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
     }
 
     @Override
@@ -735,7 +739,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 

@@ -121,6 +121,11 @@ public class AlarmAdapter extends RecyclerView.Adapter
 		}
 	}
 
+	/** Tells the RecyclerView that the list of alarms has changed. */
+	public void refresh() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getItemCount() {
 		return this.alarms.size();

@@ -51,19 +51,19 @@ public class NotificationService1 extends IntentService {
         Resources res = this.getResources();
         builder = new NotificationCompat.Builder(this, "notification_channel_string2");
         notification = new NotificationCompat.Builder(this, "notification_channel_string2")
-                .a(true)
-                .b(false)
-                .a(contentIntent)
-                .a(R.drawable.ic_alarm)
+                .setOngoing(true)
+                .setAutoCancel(false)
+                .setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_alarm)
                 .setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_alarm))
-                .c(context.getString(R
+                .setTicker(context.getString(R
                         .string.alarm_clock))
-                .b(true)
-                .b(8)
-                .a((CharSequence) "Alarm ")
-                .b(context.getString(R
+                .setAutoCancel(true)
+                .setPriority(8)
+                .setContentTitle((CharSequence) "Alarm ")
+                .setContentText(context.getString(R
                         .string.notification))
-                .b();
+                .build();
 
         // If you need to do LED notifications, you can set the flags and values, as well:
         notification.flags |= Notification.FLAG_AUTO_CANCEL
