@@ -14,6 +14,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -80,8 +82,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
             currentDateTime = simpleDateFormat.format(Calendar.getInstance().getTime());
 
             // The shared static field is written before the label is refreshed, so updateTimeText
-            // always shows the latest formatted value.
-            updateTimeText();
+            // always shows the latest formatted value. This runs on the service's worker thread,
+            // and only the main thread may touch the label.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    updateTimeText();
+                }
+            });
         }
     }
 

@@ -1,0 +1,65 @@
+package email.fire.alarmclock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part: what Android does for the app on a device and Robolectric leaves to its caller.
+ * The start (StartApp) and the tests share it.
+ */
+public final class Host {
+    /** What every tone and the notification sound hold here: half a second of sound. */
+    public static void giveMediaSources() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /**
+     * The user's answer to the permission dialog that the activity opened: every permission it
+     * asked for is granted, or denied, and the answer is handed back to the activity.
+     */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The three permissions that StartActivity asks for. */
+    public static final String[] PERMISSIONS = {Manifest.permission.SYSTEM_ALERT_WINDOW,
+            Manifest.permission.WAKE_LOCK, "com.android.alarm.permission.SET_ALARM"};
+
+    /**
+     * Runs each service that the app started, as Android would: created, handed its intent, and
+     * its work done on its own worker thread, then whatever that posted to the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices(Application app) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends IntentService> service = (Class<? extends IntentService>)
+                    Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(service, intent).create().startCommand(0, 1);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                if (looper != Looper.getMainLooper()) {
+                    shadowOf(looper).idle();
+                }
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
