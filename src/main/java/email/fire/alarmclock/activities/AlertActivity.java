@@ -446,12 +446,14 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
 
     /**
-     * Snooze target is always ten minutes ahead, written as a 12-hour string for TimeInputParser.
-     * Example: at 14:20 the hour becomes 2, the marker " p.m." and the result "2:30 p.m.". The
-     * minute is not zero-padded, so 09:00 gives "9:10 a.m.".
+     * Snooze target is always ten minutes ahead, across the hour and midnight too, written as a
+     * 12-hour string for TimeInputParser. Example: at 14:20 the hour becomes 2, the marker " p.m."
+     * and the result "2:30 p.m.". The minute is not zero-padded, so 09:00 gives "9:10 a.m." and
+     * 23:55 gives "0:5 a.m.".
      */
     public void snoozeClick(View v) {
         calendar = Calendar.getInstance();
+        calendar.add(Calendar.MINUTE, 10);
         snoozeHour = calendar.get(Calendar.HOUR_OF_DAY);
         snoozeMinute = calendar.get(Calendar.MINUTE);
         if (snoozeHour >= 12) {
@@ -459,18 +461,6 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
             amPmMarker = " p.m.";
         } else {
             amPmMarker = " a.m.";
-        }
-        // From minute 51 on, the result is fixed at minute 5 of the next hour rather than current
-        // minute plus ten. Example: 10:53 gives "11:5 a.m.". The hour wraps from 13 back to 1, but
-        // the a.m./p.m. marker is not changed.
-        if (snoozeMinute >= 51) {
-            snoozeMinute = 5;
-            ++snoozeHour;
-            if (snoozeHour > 12) {
-                snoozeHour = 1;
-            }
-        } else {
-            snoozeMinute += 10;
         }
         scheduleSnooze("" + snoozeHour + ":" + snoozeMinute + amPmMarker);
         if (mediaPlayer != null) {

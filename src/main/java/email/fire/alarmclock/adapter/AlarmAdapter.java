@@ -176,6 +176,8 @@ public class AlarmAdapter extends RecyclerView.Adapter
 							AlarmAdapter.this.database.close();
 							TimeInputHandler handler = new TimeInputHandler(
 									AlarmAdapter.this.context);
+							// The handler schedules under lastAlarmIndex: this row's position.
+							MainActivity.lastAlarmIndex = position;
 							handler.parseInput(((Alarm) AlarmAdapter.this.alarms
 									.get(position)).getTime());
 							Intent notificationIntent = new Intent(AlarmAdapter.this.context, NotificationService1.class);
@@ -292,7 +294,9 @@ public class AlarmAdapter extends RecyclerView.Adapter
 														AlarmAdapter.this.database.close();
 														// Scheduling uses the formatted string, so
 														// TimeInputHandler must accept the "hh:mm a.m." form
-														// produced above.
+														// produced above. It schedules under lastAlarmIndex:
+														// this row's position.
+														MainActivity.lastAlarmIndex = position;
 														AlarmAdapter.this.scheduleAlarm(tempTime);
 													}
 												}, AlarmAdapter.this.hour,
