@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.IntentService;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -20,9 +22,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * The start (StartApp) and the tests share it.
  */
 public final class Host {
-    /** What every tone and the notification sound hold here: half a second of sound. */
-    public static void giveMediaSources() {
+    /**
+     * What every tone and the notification sound hold here: half a second of sound; and the
+     * ringer volume up, as on a device (a ringtone at volume 0 does not play).
+     */
+    public static void giveMediaSources(Application app) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, audio.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
     }
 
     /**
@@ -39,6 +46,18 @@ public final class Host {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /**
+     * The next activity of the app's that the activity opened, past the permission dialog that
+     * Robolectric records as started too; null when there is none.
+     */
+    public static Intent nextOpened(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
     /** The three permissions that StartActivity asks for. */
     public static final String[] PERMISSIONS = {Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.WAKE_LOCK, "com.android.alarm.permission.SET_ALARM"};
@@ -51,9 +70,9 @@ public final class Host {
     public static void runStartedServices(Application app) throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends IntentService> service = (Class<? extends IntentService>)
+            Class<? extends Service> service = (Class<? extends Service>)
                     Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildIntentService(service, intent).create().startCommand(0, 1);
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 if (looper != Looper.getMainLooper()) {
                     shadowOf(looper).idle();

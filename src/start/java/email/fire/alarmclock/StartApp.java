@@ -41,7 +41,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.giveMediaSources();
+        Host.giveMediaSources(app);
 
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
@@ -51,7 +51,7 @@ public class StartApp {
         }
         Host.runStartedServices(app);
 
-        Intent opened = shadowOf(start).getNextStartedActivity();
+        Intent opened = Host.nextOpened(start);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, opened).setup().get();
         Host.runStartedServices(app);
         save(main, "main");
