@@ -18,9 +18,7 @@ import email.fire.alarmclock.alarm.AlarmScheduler;
 import email.fire.alarmclock.alarm.parser.RequestCodes;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -77,11 +75,12 @@ public class AlertTest {
     @Test
     public void theAlertScreenTurnsTheScreenOnShowsTheTimeAndLoopsTheStoredRingtone() throws Exception {
         app().getSharedPreferences("single_choise_ringtone", 0).edit().putInt("single_choise_ringtone", 3).commit();
+        String before = nowLabel();
         AlertActivity alert = Robolectric.setupActivity(AlertActivity.class);
 
         assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
-        String now = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm").format(Calendar.getInstance().getTime());
-        assertEquals(now, ((TextView) alert.findViewById(R.id.timeTextViewStartActivity_id)).getText().toString());
+        String label = ((TextView) alert.findViewById(R.id.timeTextViewStartActivity_id)).getText().toString();
+        assertTrue(label, java.util.Arrays.asList(before, nowLabel()).contains(label));
         MediaPlayer player = ringtone(alert);
         assertEquals(R.raw.morning_alarm, shadowOf(player).getSourceResId());
         assertTrue(player.isLooping());

@@ -18,9 +18,7 @@ import email.fire.alarmclock.alarm.AlarmScheduler;
 import email.fire.alarmclock.receivers.AlarmReceiver;
 import email.fire.alarmclock.services.NotificationService1;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -63,9 +61,10 @@ public class MainActivityTest {
         // the adapter and the activity each start it once for every switched-on alarm
         assertEquals(4, java.util.Collections.frequency(startedServices(), ".services.NotificationService1"));
         assertTrue(startedServices().contains(".activities.MainActivity$BaseTimeAndDate"));
+        String before = nowLabel();
         Host.runStartedServices(app());
-        String now = new SimpleDateFormat("EEE, d MMM yyyy, HH:mm").format(Calendar.getInstance().getTime());
-        assertEquals(now, ((TextView) main.findViewById(R.id.timeTextView_id)).getText().toString());
+        String label = ((TextView) main.findViewById(R.id.timeTextView_id)).getText().toString();
+        assertTrue(label, Arrays.asList(before, nowLabel()).contains(label));
 
         for (int i = 0; i < 3; i++) {
             View row = row(main, i);

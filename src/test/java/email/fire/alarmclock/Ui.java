@@ -46,6 +46,11 @@ final class Ui {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
+    /** The date and time label as the screens format it, now. */
+    static String nowLabel() {
+        return new java.text.SimpleDateFormat("EEE, d MMM yyyy, HH:mm").format(Calendar.getInstance().getTime());
+    }
+
     static Calendar local(long millis) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
