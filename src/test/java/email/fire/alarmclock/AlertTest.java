@@ -17,7 +17,6 @@ import email.fire.alarmclock.activities.MainActivity;
 import email.fire.alarmclock.alarm.AlarmScheduler;
 import email.fire.alarmclock.alarm.parser.RequestCodes;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,12 +43,6 @@ public class AlertTest {
     @After
     public void tearDown() {
         java.util.TimeZone.setDefault(ZONE);
-    }
-
-    private static MediaPlayer ringtone(AlertActivity alert) throws Exception {
-        Field field = AlertActivity.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        return (MediaPlayer) field.get(alert);
     }
 
     private static void press(AlertActivity alert, int text) {
@@ -81,7 +74,7 @@ public class AlertTest {
         assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
         String label = ((TextView) alert.findViewById(R.id.timeTextViewStartActivity_id)).getText().toString();
         assertTrue(label, java.util.Arrays.asList(before, nowLabel()).contains(label));
-        MediaPlayer player = ringtone(alert);
+        MediaPlayer player = player(alert);
         assertEquals(R.raw.morning_alarm, shadowOf(player).getSourceResId());
         assertTrue(player.isLooping());
         assertTrue(player.isPlaying());
@@ -91,7 +84,7 @@ public class AlertTest {
     public void dismissStopsTheRingtoneCancelsTheAlarmAndFinishes() throws Exception {
         new AlarmScheduler(app(), "7:00").schedule(RequestCodes.requestCode);
         AlertActivity alert = Robolectric.setupActivity(AlertActivity.class);
-        MediaPlayer player = ringtone(alert);
+        MediaPlayer player = player(alert);
 
         press(alert, R.string.dismiss);
 
@@ -108,7 +101,7 @@ public class AlertTest {
             clockAt(clocks[i][0], clocks[i][1]);
             MainActivity.lastAlarmIndex = i;
             AlertActivity alert = Robolectric.setupActivity(AlertActivity.class);
-            MediaPlayer player = ringtone(alert);
+            MediaPlayer player = player(alert);
 
             press(alert, R.string.snooze);
 

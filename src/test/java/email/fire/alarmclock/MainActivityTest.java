@@ -202,9 +202,7 @@ public class MainActivityTest {
         assertEquals(4, list.getCheckedItemPosition());
 
         shadowOf(list).performItemClick(1);
-        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        android.media.MediaPlayer player = (android.media.MediaPlayer) field.get(main);
+        android.media.MediaPlayer player = player(main);
         assertEquals(R.raw.android_alarm, shadowOf(player).getSourceResId());
         assertTrue(player.isPlaying());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -218,7 +216,7 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, app().getSharedPreferences("single_choise_ringtone", 0).getInt("single_choise_ringtone", -1));
-        assertNull(field.get(main));
+        assertNull(player(main));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -17,6 +18,7 @@ import email.fire.alarmclock.activities.MainActivity;
 import email.fire.alarmclock.alarm.Alarm;
 import email.fire.alarmclock.database.AlarmDao;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -125,7 +127,14 @@ final class Ui {
 
     /** The local "HH:mm" an alarm goes off at. */
     static String at(ScheduledAlarm alarm) {
-        return String.format("%02d:%02d", local(alarm.triggerAtTime).get(Calendar.HOUR_OF_DAY),
-                local(alarm.triggerAtTime).get(Calendar.MINUTE));
+        Calendar time = local(alarm.triggerAtTime);
+        return String.format("%02d:%02d", time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+    }
+
+    /** The ringtone that the screen plays or previews: its private mediaPlayer. */
+    static MediaPlayer player(Activity activity) throws ReflectiveOperationException {
+        Field field = activity.getClass().getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(activity);
     }
 }
