@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * The host's part: what Android does for the app on a device and Robolectric leaves to its caller.
@@ -33,11 +35,22 @@ public final class Host {
     }
 
     /**
-     * The user's answer to the permission dialog that the activity opened: every permission it
-     * asked for is granted, or denied, and the answer is handed back to the activity.
+     * The user's answers to what the activity asked: on the overlay settings screen that it opened
+     * the overlay is allowed, or not, and the user comes back; then every permission of the
+     * permission dialog that it opened is granted, or denied. Each answer is handed back to it.
      */
     public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest earlier = shadowOf(activity).getLastRequestedPermission();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        boolean overlay = asked != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(asked.intent.getAction());
+        if (overlay) {
+            ShadowSettings.setCanDrawOverlays(grant);
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        }
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || (overlay && request == earlier)) {
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {

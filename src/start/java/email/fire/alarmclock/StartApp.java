@@ -1,7 +1,5 @@
 package email.fire.alarmclock;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -46,9 +44,7 @@ public class StartApp {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
         save(start, "start");
-        if (shadowOf(start).getLastRequestedPermission() != null) {
-            Host.answerPermissions(start, true);
-        }
+        Host.answerPermissions(start, true);
         Host.runStartedServices(app);
 
         Intent opened = Host.nextOpened(start);

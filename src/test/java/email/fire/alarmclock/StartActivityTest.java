@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -39,8 +42,16 @@ public class StartActivityTest {
         return app().getSharedPreferences("Pref_String", 0).getBoolean("Pref_String", false);
     }
 
+    /** It opens MainActivity, once. */
     private static void assertOpensMain(StartActivity start) {
         assertEquals(MainActivity.class.getName(), Host.nextOpened(start).getComponent().getClassName());
+        assertNull(Host.nextOpened(start));
+    }
+
+    private static void assertAsksForTheOverlayInSettings(IntentForResult asked) {
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.getAction());
+        assertEquals("package:email.fire.alarmclock", asked.intent.getDataString());
+        assertEquals(2001, asked.requestCode);
     }
 
     @Test
@@ -56,23 +67,28 @@ public class StartActivityTest {
     }
 
     @Test
-    public void withThePermissionsHeldItStoresTheFlagAndOpensMain() {
+    public void withThePermissionsHeldItStoresTheFlagAndOpensMainAndWithTheFlagOpensItAgain() {
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app()).grantPermissions(Host.PERMISSIONS);
         StartActivity start = launch();
         assertNull(shadowOf(start).getLastRequestedPermission());
         assertTrue(flagStored());
         assertOpensMain(start);
+
+        assertOpensMain(launch());
     }
 
     @Test
-    public void itAsksForTheThreePermissionsAndOnAGrantStoresTheFlagAndOpensMain() {
+    public void itAsksForTheOverlayInSettingsThenTheOtherTwoAndOnAGrantStoresTheFlagAndOpensMain() {
         StartActivity start = launch();
-        PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
-        assertEquals(2001, request.requestCode);
-        assertEquals(Arrays.asList(Host.PERMISSIONS), Arrays.asList(request.requestedPermissions));
+        assertAsksForTheOverlayInSettings(shadowOf(start).peekNextStartedActivityForResult());
+        assertNull(shadowOf(start).getLastRequestedPermission());
         assertNull(Host.nextOpened(start));
 
         Host.answerPermissions(start, true);
+        PermissionsRequest request = shadowOf(start).getLastRequestedPermission();
+        assertEquals(2001, request.requestCode);
+        assertEquals(Arrays.asList(Host.PERMISSIONS).subList(1, 3), Arrays.asList(request.requestedPermissions));
         assertTrue(flagStored());
         assertOpensMain(start);
     }
@@ -81,15 +97,13 @@ public class StartActivityTest {
     public void aDenialThatMayBeAskedAgainShowsTheRationaleWhoseOkAsksAgain() {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Host.PERMISSIONS[1], true);
         StartActivity start = launch();
-        PermissionsRequest first = shadowOf(start).getLastRequestedPermission();
         Host.answerPermissions(start, false);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Some Permission required for this app", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotSame(first, shadowOf(start).getLastRequestedPermission());
-        assertEquals(2001, shadowOf(start).getLastRequestedPermission().requestCode);
+        assertAsksForTheOverlayInSettings(shadowOf(start).getNextStartedActivityForResult());
         assertFalse(flagStored());
         assertNull(Host.nextOpened(start));
     }

@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -44,19 +46,22 @@ public class StartActivity extends AppCompatActivity {
 
 
     /**
-     * Returns true only when all three permissions are already held; otherwise it fires an async
-     * request (code 2001) and returns false, and the outcome arrives in
-     * onRequestPermissionsResult.
+     * Returns true only when all three permissions are already held; otherwise it opens the overlay
+     * settings or fires an async request (code 2001) and returns false, and the outcome arrives in
+     * onActivityResult or onRequestPermissionsResult.
      */
     private boolean requestMissingPermissions() {
-        int systemAlertPermission = ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+        // From API 23 the overlay is allowed in the system settings; no runtime request grants it.
+        int systemAlertPermission = Settings.canDrawOverlays(StartActivity.this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         int wakeLockPermission = ContextCompat.checkSelfPermission(StartActivity.this, android.Manifest.permission.WAKE_LOCK);
         int setAlarmPermission = ContextCompat.checkSelfPermission(StartActivity.this, "com.android.alarm.permission.SET_ALARM");
 
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (systemAlertPermission != PackageManager.PERMISSION_GRANTED) {
-            listPermissionsNeeded.add(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
+            // The settings screen answers in onActivityResult, under the same request code.
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 2001);
+            return false;
         }
         if (wakeLockPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.WAKE_LOCK);
@@ -107,10 +112,10 @@ public class StartActivity extends AppCompatActivity {
         permissionsGranted = prefs.getBoolean("Pref_String", false);
 
 
-        // A stored true only adds this launch; the code below still runs, so MainActivity may be
-        // started more than once.
+        // A stored true opens MainActivity and skips the checks below.
         if (permissionsGranted) {
             startActivity(new Intent(this, MainActivity.class));
+            return;
         }
 
 
@@ -123,7 +128,6 @@ public class StartActivity extends AppCompatActivity {
             } else {
 
                 if (requestMissingPermissions()) {
-                    launchMainActivity();
 
                     // The flag is saved only when all permissions are already held; if a request
                     // was started, saving happens in the result callback.
@@ -177,8 +181,6 @@ public class StartActivity extends AppCompatActivity {
                         prefsEditor.commit();
 
 
-                        startActivity(new Intent(this, MainActivity.class));
-
                         try {
                             launchMainActivity();
                         } catch (Exception e) {
@@ -220,4 +222,13 @@ public class StartActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the overlay settings: a denial is handled as one, and a grant asks for the rest.
+        if (requestCode == 2001 && (!Settings.canDrawOverlays(this) || requestMissingPermissions())) {
+            onRequestPermissionsResult(2001, new String[]{android.Manifest.permission.SYSTEM_ALERT_WINDOW},
+                    new int[]{Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        }
+    }
 }
