@@ -8,6 +8,8 @@ import email.fire.alarmclock.alarm.AlarmScheduler;
 import email.fire.alarmclock.alarm.TimeInputHandler;
 import email.fire.alarmclock.alarm.parser.TimeInputParser;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +18,28 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeInputTest {
+    private static final Locale LOCALE = Locale.getDefault();
 
     @After
     public void tearDown() {
         java.util.TimeZone.setDefault(ZONE);
+        Locale.setDefault(LOCALE);
     }
 
     @Test
-    public void aDotMAndPDotMTimesScheduleTheirTwentyFourHourTime() {
-        String[] inputs = {"07:30 a.m.", "01:05 p.m.", "00:05 p.m.", "00:30 a.m.", "11:59 p.m."};
-        String[] times = {"07:30", "13:05", "12:05", "00:30", "23:59"};
+    public void aDotMAndPDotMTimesScheduleTheirTwentyFourHourTimeInAnyLocale() {
+        String[] inputs = {"07:30 a.m.", "01:05 p.m.", "00:05 p.m.", "00:30 a.m.", "11:59 p.m.",
+                "12:30 a.m.", "12:05 p.m.", "7 p.m.", "9 a.m.", "11 p.m.", "01:05 p.m."};
+        String[] times = {"07:30", "13:05", "12:05", "00:30", "23:59",
+                "00:30", "12:05", "19:00", "09:00", "23:00", "13:05"};
         for (int i = 0; i < inputs.length; i++) {
+            if (i == inputs.length - 1) Locale.setDefault(Locale.JAPAN);
             MainActivity.lastAlarmIndex = i;
             new TimeInputHandler(app()).parseInput(inputs[i]);
-            MainActivity.lastAlarmIndex = 10 + i;
+            MainActivity.lastAlarmIndex = 20 + i;
             new TimeInputParser(app()).parseInput(inputs[i]);
             assertEquals(inputs[i], times[i], at(scheduledUnder(i)));
-            assertEquals(inputs[i], times[i], at(scheduledUnder(10 + i)));
+            assertEquals(inputs[i], times[i], at(scheduledUnder(20 + i)));
         }
     }
 

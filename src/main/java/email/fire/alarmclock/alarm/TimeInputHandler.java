@@ -8,6 +8,7 @@ import email.fire.alarmclock.activities.MainActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Turns spoken-style input such as "7:30 p.m." into "HH:mm" and schedules it.
@@ -24,26 +25,27 @@ public class TimeInputHandler {
         // "19:30".
         if (amOrPm.equals(" p.m.")) {
             try {
-                return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("hh:mm a").parse(time + " PM"));
+                return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("hh:mm a", Locale.US).parse(time + " PM"));
             } catch (ParseException e) {
                 e.printStackTrace();
                 // On a parse failure the time comes back unchanged, still in 12-hour form.
                 return time;
             }
         } else {
-            return time;
+            // Hour 12 a.m. is the first hour of the day: "12:30" becomes "0:30".
+            return time.startsWith("12:") ? "0" + time.substring(2) : time;
         }
     }
 
     /**
-     * Handles hour-only input: "7 p.m." becomes "7", then "19:00". The last two characters must
-     * parse as a number, so this needs at least two characters.
+     * Handles hour-only input: "7 p.m." becomes "7:00", then "19:00". The last two characters, or
+     * the one of a single-digit hour, must parse as a number.
      */
     private String parseHour(String time, String amOrPm) {
         time = time.replace(amOrPm, "").trim();
-        String lastWord = time.substring(time.length() - 2);
+        String lastWord = time.substring(Math.max(0, time.length() - 2));
         try {
-            return convertPmTime(amOrPm, String.valueOf(Integer.parseInt(lastWord)));
+            return convertPmTime(amOrPm, Integer.parseInt(lastWord) + ":00");
         } catch (NumberFormatException e) {
             // This resource string is the failure marker that handleInput compares against.
             return context.getString(R.string.NULL);

@@ -9,6 +9,7 @@ import email.fire.alarmclock.alarm.AlarmScheduler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Same parsing as TimeInputHandler; a change to one should go into both.
@@ -22,29 +23,30 @@ public class TimeInputParser {
 
     private String convertPmTime(String amOrPm, String time) {
         // Only " p.m." with its leading space converts: "11:15" becomes "23:15"; a.m. input passes
-        // through as is.
+        // through as is, but for hour 12.
         if (amOrPm.equals(" p.m.")) {
             try {
-                return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("hh:mm a").parse(time + " PM"));
+                return new SimpleDateFormat("HH:mm").format(new SimpleDateFormat("hh:mm a", Locale.US).parse(time + " PM"));
             } catch (ParseException e) {
                 e.printStackTrace();
                 // If parsing fails, the unconverted 12-hour string is returned.
                 return time;
             }
         } else {
-            return time;
+            // Hour 12 a.m. is the first hour of the day: "12:30" becomes "0:30".
+            return time.startsWith("12:") ? "0" + time.substring(2) : time;
         }
     }
 
     /**
-     * Hour-only input such as "9 p.m." gives "21:00"; the input needs at least two characters for
-     * the substring.
+     * Hour-only input such as "9 p.m." gives "9:00", then "21:00"; a single-digit hour is read on
+     * its own.
      */
     private String parseHour(String time, String amOrPm) {
         time = time.replace(amOrPm, "").trim();
-        String lastWord = time.substring(time.length() - 2);
+        String lastWord = time.substring(Math.max(0, time.length() - 2));
         try {
-            return convertPmTime(amOrPm, String.valueOf(Integer.parseInt(lastWord)));
+            return convertPmTime(amOrPm, Integer.parseInt(lastWord) + ":00");
         } catch (NumberFormatException e) {
             // This resource string marks a failure, which handleInput checks for.
             return context.getString(R.string.NULL);
