@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -69,7 +70,8 @@ public class AlertTest {
     public void theAlertScreenTurnsTheScreenOnShowsTheTimeAndLoopsTheStoredRingtone() throws Exception {
         app().getSharedPreferences("single_choise_ringtone", 0).edit().putInt("single_choise_ringtone", 3).commit();
         String before = nowLabel();
-        AlertActivity alert = Robolectric.setupActivity(AlertActivity.class);
+        ActivityController<AlertActivity> screen = Robolectric.buildActivity(AlertActivity.class).setup();
+        AlertActivity alert = screen.get();
 
         assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
         String label = ((TextView) alert.findViewById(R.id.timeTextViewStartActivity_id)).getText().toString();
@@ -78,6 +80,10 @@ public class AlertTest {
         assertEquals(R.raw.morning_alarm, shadowOf(player).getSourceResId());
         assertTrue(player.isLooping());
         assertTrue(player.isPlaying());
+
+        screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(player(screen.get()).isPlaying());
     }
 
     @Test

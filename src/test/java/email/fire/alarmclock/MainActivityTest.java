@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -106,7 +107,7 @@ public class MainActivityTest {
         main.findViewById(R.id.eclipse1_id_activity).performClick();
         pickTime(0, 30);
 
-        assertEquals(Arrays.asList("1 07:00 a.m.", "1 00:30 a.m."), stored());
+        assertEquals(Arrays.asList("1 07:00 a.m.", "1 12:30 a.m."), stored());
         assertEquals("00:30", at(scheduledUnder(1)));
     }
 
@@ -134,6 +135,24 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("1 07:00 a.m.", "1 08:00 a.m."), stored());
         assertTrue(startedServices().contains(".services.NotificationService1"));
         assertEquals("07:00 a.m.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnSwitchStateAndLeaveTheOthersAsStored() {
+        for (int i = 0; i < 18; i++) store(new Alarm(i / 6 == 1 ? 1 : 0, String.format("%02d:00 a.m.", i % 12 + 1)));
+        List<String> before = stored();
+        MainActivity main = main();
+        RecyclerView list = main.findViewById(R.id.recyclerViewMainActivity_id);
+
+        list.scrollBy(0, 100_000);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(before, stored());
+        assertTrue(scheduled().isEmpty());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            assertEquals(before.get(position).startsWith("1"), ((Switch) list.getChildAt(i).findViewById(R.id.switch_listItem_id)).isChecked());
+        }
     }
 
     @Test
@@ -209,6 +228,14 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(4, app().getSharedPreferences("single_choise_ringtone", 0).getInt("single_choise_ringtone", -1));
+
+        menu(main, R.id.ringtonesMain_menu_id);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(3);
+        player = player(main);
+        dialog.cancel();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         menu(main, R.id.ringtonesMain_menu_id);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();

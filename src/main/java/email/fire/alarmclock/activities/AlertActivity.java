@@ -88,6 +88,12 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
     @Override
     protected void onDestroy() {
         rewardedAd.c(this);
+        // A screen that is recreated, as on rotation, starts its own player; this one stops here.
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }//END OF onDestroy METHOD
 

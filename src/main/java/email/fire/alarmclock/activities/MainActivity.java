@@ -343,6 +343,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         dialog.dismiss();
                     }
                 });
+                ringtoneDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Back or a tap outside closes the dialog as dismiss does: the preview stops.
+                        if(mediaPlayer != null) {
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
+                    }
+                });
                 AlertDialog ringDialog = ringtoneDialog.create();
                 ringDialog.show();
 
@@ -423,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                 alarmDatabase.open();
                 alarmDatabase.deleteAll();
-                for(int i = 0 ; i < alarms.size() ; i++)
+                for(int i = alarms.size() - 1 ; i >= 0 ; i--)
                     alarms.remove(i);
                 alarmAdapter.refresh();
                 alarmDatabase.close();
@@ -534,6 +545,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // The list returned by the DAO replaces the empty one, and the adapter shares this same
         // list object. Changes elsewhere therefore show up after refresh.
         alarms = alarmDatabase.findAll();
+        alarmDatabase.close();
         alarmAdapter = new AlarmAdapter(this, alarms);
         recyclerView.setAdapter(alarmAdapter);
         alarmAdapter.refresh();
@@ -596,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     switchFlagCount++;
                 }
 
-                if(switchFlagCount == alarms.size() - 1) {
+                if(switchFlagCount == alarms.size()) {
                     if (NotificationService1.notificationManager != null) {
                         NotificationService1.notificationManager.cancel(NotificationService1.notificationId);
                     }
@@ -621,13 +633,17 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 hour = hourOfDay;
                 minute = minuteOfHour;
 
-                // Hours from 12 to 23 are shifted down by 12 and tagged " p.m.". For example,
-                // 13:05 is stored as "01:05 p.m." and 09:30 as "09:30 a.m.".
+                // Hours from 12 to 23 are shifted down by 12 and tagged " p.m.", and hour 0 reads 12.
+                // For example, 13:05 is stored as "01:05 p.m.", 09:30 as "09:30 a.m." and 00:30 as
+                // "12:30 a.m.".
                 if(hour >= 12) {
                     hour = hour - 12;
                     amPm = " p.m.";
                 }  else {
                     amPm = " a.m.";
+                }
+                if(hour == 0) {
+                    hour = 12;
                 }
 
                 String alarmTimeData;
@@ -661,6 +677,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                 for(int i = 0; i < alarms.size() - 1 ; i++) {
                     if(alarms.get(i).equals(alarms.get(i + 1))) {
                         alarms.remove(i+1);
+                        i--;
                     }
                 }
                 for(Alarm ala : alarms) {

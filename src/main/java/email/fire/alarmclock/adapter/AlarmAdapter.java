@@ -96,9 +96,8 @@ public class AlarmAdapter extends RecyclerView.Adapter
 
 	/**
 	 * Starts NotificationService1 once for each alarm whose flag is 1 and counts the rest. When
-	 * that count equals size-1 mid-loop and the manager exists, the notification is cancelled.
-	 * Example with flags 0,0,1: at i=1 checking is 2, which equals 3-1, so cancel runs; then i=2
-	 * starts the service. A null or empty list cancels directly.
+	 * that count reaches the size, every alarm is off, and the manager exists, the notification is
+	 * cancelled. A null or empty list cancels directly.
 	 */
 	private void updateNotificationService() {
 		if ((this.alarms != null) && (this.alarms.size() > 0)) {
@@ -111,7 +110,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 				} else {
 					checking++;
 				}
-				if ((checking == this.alarms.size() - 1) && (NotificationService1.notificationManager != null)) {
+				if ((checking == this.alarms.size()) && (NotificationService1.notificationManager != null)) {
 					NotificationService1.notificationManager.cancel(NotificationService1.notificationId);
 				}
 				i++;
@@ -150,9 +149,9 @@ public class AlarmAdapter extends RecyclerView.Adapter
 	 */
 	public void bindAlarm(AlarmViewHolder holder, final int position) {
 		holder.timeText.setText(this.alarms.get(position).getTime());
-		if (this.alarms.get(position).getSwitchFlag() == 1) {
-			holder.alarmSwitch.setChecked(true);
-		}
+		// A recycled row still holds its earlier listener, which must not hear this alarm's state.
+		holder.alarmSwitch.setOnCheckedChangeListener(null);
+		holder.alarmSwitch.setChecked(this.alarms.get(position).getSwitchFlag() == 1);
 		holder.alarmSwitch
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
@@ -244,15 +243,18 @@ public class AlarmAdapter extends RecyclerView.Adapter
 													public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 														AlarmAdapter.this.hour = hourOfDay;
 														AlarmAdapter.this.minute = minute;
-														// Hours 12 to 23 lose 12 and get " p.m.". For
-														// example, 14:05 becomes hour 2 and then "02:05
-														// p.m.", noon becomes "00:xx p.m.", and 00:30
-														// becomes "00:30 a.m.".
+														// Hours 12 to 23 lose 12 and get " p.m.", and hour
+														// 0 reads 12. For example, 14:05 becomes hour 2 and
+														// then "02:05 p.m.", noon becomes "12:xx p.m.", and
+														// 00:30 becomes "12:30 a.m.".
 														if (AlarmAdapter.this.hour >= 12) {
 															AlarmAdapter.this.hour = (AlarmAdapter.this.hour - 12);
 															AlarmAdapter.this.amPmSuffix = " p.m.";
 														} else {
 															AlarmAdapter.this.amPmSuffix = " a.m.";
+														}
+														if (AlarmAdapter.this.hour == 0) {
+															AlarmAdapter.this.hour = 12;
 														}
 														String tempTime = "";
 														// The four branches zero-pad hour and minute
@@ -277,10 +279,11 @@ public class AlarmAdapter extends RecyclerView.Adapter
 														// drop an entry equal to the one right before it
 														for (int i = 0; i < AlarmAdapter.this.alarms.size() - 1; i++) {
 															// Compares with Alarm.equals and removes only
-															// neighbours. i still advances after a removal, so
-															// the run [A,A,A] ends as [A,A].
+															// neighbours. i steps back after a removal, so
+															// the run [A,A,A] ends as [A].
 															if (((Alarm) AlarmAdapter.this.alarms.get(i)).equals(AlarmAdapter.this.alarms.get(i + 1))) {
 																AlarmAdapter.this.alarms.remove(i + 1);
+																i--;
 															}
 														}
 														Iterator iterator = AlarmAdapter.this.alarms.iterator();

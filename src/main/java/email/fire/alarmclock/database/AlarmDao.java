@@ -47,6 +47,7 @@ public class AlarmDao {
         // insert() returns the new row id, or -1 on failure.
         this.lastInsertId = this.db.insert("alarm_table", null, values);
         Cursor cursor = this.db.query("alarm_table", AlarmColumns.getColumns(), "id = " + this.lastInsertId, null, null, null, null);
+        cursor.close();
     }
 
     public void close() {
