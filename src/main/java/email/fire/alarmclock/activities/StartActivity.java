@@ -226,9 +226,12 @@ public class StartActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the overlay settings: a denial is handled as one, and a grant asks for the rest.
-        if (requestCode == 2001 && (!Settings.canDrawOverlays(this) || requestMissingPermissions())) {
-            onRequestPermissionsResult(2001, new String[]{android.Manifest.permission.SYSTEM_ALERT_WINDOW},
-                    new int[]{Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        if (requestCode == 2001) {
+            boolean overlayAllowed = Settings.canDrawOverlays(this);
+            if (!overlayAllowed || requestMissingPermissions()) {
+                onRequestPermissionsResult(2001, new String[]{android.Manifest.permission.SYSTEM_ALERT_WINDOW},
+                        new int[]{overlayAllowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+            }
         }
     }
 }
