@@ -87,7 +87,7 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
     @Override
     protected void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         // A screen that is recreated, as on rotation, starts its own player; this one stops here.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
@@ -99,13 +99,13 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
     @Override
     protected void onPause() {
-        rewardedAd.a((Context) this);
+        rewardedAd.pause(this);
         super.onPause();
     }//END OF onPause METHOD
 
     @Override
     protected void onResume() {
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
         super.onResume();
     }//END OF onResume METHOD
 
@@ -137,11 +137,11 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
         rewardedAd.setRewardedVideoAdListener(this);
         loadAdRequest();
         // This path runs only on the first alert in the process. adShown is set even when the ad
-        // isn't shown here, which leaves any later showing to the listener callback s_.
+        // isn't shown here, which leaves any later showing to onRewardedVideoAdLoaded.
         if (!adShown) {
             try {
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 }
                 adShown = true;
             } catch (NullPointerException e) {
@@ -157,34 +157,34 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
 
     @Override
-    public void s_() {
+    public void onRewardedVideoAdLoaded() {
         try {
-            if (rewardedAd.a()) {
-                rewardedAd.b();
+            if (rewardedAd.isLoaded()) {
+                rewardedAd.show();
             }
             adShown = true;
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-    }//END OF s_ METHOD
+    }//END OF onRewardedVideoAdLoaded METHOD
 
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdOpened() {
 
-    }//END OF t_ METHOD
-
-
-    @Override
-    public void u_() {
-
-    }//END OF u_ METHOD
+    }//END OF onRewardedVideoAdOpened METHOD
 
 
     @Override
-    public void v_() {
+    public void onRewardedVideoStarted() {
 
-    }//END OF v_ METHOD
+    }//END OF onRewardedVideoStarted METHOD
+
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+
+    }//END OF onRewardedVideoAdClosed METHOD
 
 
     @Override
@@ -194,9 +194,9 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
 
     @Override
-    public void w_() {
+    public void onRewardedVideoAdLeftApplication() {
 
-    }//END OF w_ METHOD
+    }//END OF onRewardedVideoAdLeftApplication METHOD
 
 
     @Override
@@ -206,9 +206,9 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
 
 
     @Override
-    public void e() {
+    public void onRewardedVideoCompleted() {
 
-    }//END OF e METHOD
+    }//END OF onRewardedVideoCompleted METHOD
 
 
     /**

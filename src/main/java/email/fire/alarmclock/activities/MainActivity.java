@@ -494,8 +494,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         // the activity is created again.
         if(!adShown) {
             try {
-                if (rewardAd.a())
-                    rewardAd.b();  // show ad
+                if (rewardAd.isLoaded())
+                    rewardAd.show();  // show ad
                 // The flag is set even when no ad was ready, so a later creation of the activity
                 // does not try again.
                 adShown = true;
@@ -722,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onDestroy() {
         // The ad listener is released here, ahead of super.onDestroy.
-        rewardAd.c(this);
+        rewardAd.destroy(this);
         super.onDestroy();
     }
 
@@ -745,13 +745,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     @Override
     protected void onPause() {
         // Pause and resume are forwarded to the reward ad so it follows the activity lifecycle.
-        rewardAd.a((Context) this);
+        rewardAd.pause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        rewardAd.b(this);
+        rewardAd.resume(this);
         super.onResume();
     }
 
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
@@ -769,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdOpened() {
     }
 
     /**
@@ -777,10 +777,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * so that onCreate does not show it again.
      */
     @Override
-    public void s_() {
+    public void onRewardedVideoAdLoaded() {
         try {
-            if (rewardAd.a())
-                rewardAd.b();
+            if (rewardAd.isLoaded())
+                rewardAd.show();
             adShown = true;
         } catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -788,14 +788,14 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void u_() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void v_() {
+    public void onRewardedVideoAdClosed() {
     }
 
     @Override
-    public void w_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 }

@@ -26,24 +26,24 @@ public class RewardedVideoAd {
 	}
 
 	/** Whether an ad is loaded and ready to show: never. */
-	public boolean a() {
+	public boolean isLoaded() {
 		return false;
 	}
 
 	/** Shows the loaded ad; there is none. */
-	public void b() {
+	public void show() {
 	}
 
 	/** The activity pauses. */
-	public void a(Context context) {
+	public void pause(Context context) {
 	}
 
 	/** The activity resumes. */
-	public void b(Context context) {
+	public void resume(Context context) {
 	}
 
 	/** The activity is destroyed: its listener is let go. */
-	public void c(Context context) {
+	public void destroy(Context context) {
 		listener = null;
 	}
 }

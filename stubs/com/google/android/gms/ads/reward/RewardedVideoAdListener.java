@@ -9,15 +9,15 @@ public interface RewardedVideoAdListener {
 
 	void onRewarded(RewardItem rewardItem);
 
-	void e();
+	void onRewardedVideoCompleted();
 
-	void s_();
+	void onRewardedVideoAdLoaded();
 
-	void t_();
+	void onRewardedVideoAdOpened();
 
-	void u_();
+	void onRewardedVideoStarted();
 
-	void v_();
+	void onRewardedVideoAdClosed();
 
-	void w_();
+	void onRewardedVideoAdLeftApplication();
 }
