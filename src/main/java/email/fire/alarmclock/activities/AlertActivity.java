@@ -361,7 +361,7 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
      */
     private void loadRingtonePreference() {
         ringtoneIndex = 0;
-        ringtonePrefs = getSharedPreferences("single_choise_ringtone", 0);
+        ringtonePrefs = getSharedPreferences("single_choise_ringtone", MODE_PRIVATE);
         ringtonePrefsEditor = ringtonePrefs.edit();
         ringtoneIndex = ringtonePrefs.getInt("single_choise_ringtone", 0);
     }//END OF loadRingtonePreference METHOD
@@ -373,7 +373,7 @@ public class AlertActivity extends AppCompatActivity implements RewardedVideoAdL
      */
     private void loadChosenItemPreference() {
         chosenItem = 0;
-        chosenItemPrefs = getSharedPreferences("choosedItemS", 0);
+        chosenItemPrefs = getSharedPreferences("choosedItemS", MODE_PRIVATE);
         chosenItemPrefsEditor = chosenItemPrefs.edit();
         chosenItem = chosenItemPrefs.getInt("choosedItemS", 0);
     }//END OF loadChosenItemPreference METHOD

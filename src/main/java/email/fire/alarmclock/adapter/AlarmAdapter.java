@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.PopupMenu;
@@ -232,11 +233,9 @@ public class AlarmAdapter extends RecyclerView.Adapter
 								switch (item.getItemId()) {
 									case R.id.editPopup_menu_id:
 										AlarmAdapter.this.calendar = Calendar.getInstance();
-										// 11 and 12 are the values of Calendar.HOUR_OF_DAY and
-										// Calendar.MINUTE, so the picker opens at the current time
-										// in 24-hour mode.
-										AlarmAdapter.this.hour = AlarmAdapter.this.calendar.get(11);
-										AlarmAdapter.this.minute = AlarmAdapter.this.calendar.get(12);
+										// The picker opens at the current time in 24-hour mode.
+										AlarmAdapter.this.hour = AlarmAdapter.this.calendar.get(Calendar.HOUR_OF_DAY);
+										AlarmAdapter.this.minute = AlarmAdapter.this.calendar.get(Calendar.MINUTE);
 										TimePickerDialog dialog = new TimePickerDialog(
 												AlarmAdapter.this.context,
 												new TimePickerDialog.OnTimeSetListener() {
@@ -395,7 +394,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 
 	/**
 	 * Caches the row views and applies the theme once at creation. choosedItem 0, 1 and 2 give
-	 * text color -1 with ic_alarm. Any other value gives -16777216 with ic_action_access_alarm.
+	 * white text with ic_alarm. Any other value gives black text with ic_action_access_alarm.
 	 */
 	public class AlarmViewHolder extends RecyclerView.ViewHolder {
 		TextView timeText;
@@ -417,7 +416,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 			int sdk = Build.VERSION.SDK_INT;
 
 			if (AlarmAdapter.choosedItem == 0) {
-				this.timeText.setTextColor(-1);
+				this.timeText.setTextColor(Color.WHITE);
 
 				// setBackground exists only from API 16, so older devices use
 				// setBackgroundDrawable.
@@ -428,7 +427,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 					this.alarmImage.setBackground(ContextCompat.getDrawable(AlarmAdapter.this.context, R.drawable.ic_alarm));
 				}
 			} else if (AlarmAdapter.choosedItem == 1) {
-				this.timeText.setTextColor(-1);
+				this.timeText.setTextColor(Color.WHITE);
 
 				if (sdk < 16) {
 					this.alarmImage.setBackgroundDrawable(AlarmAdapter.this.context
@@ -437,7 +436,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 					this.alarmImage.setBackground(ContextCompat.getDrawable(AlarmAdapter.this.context, R.drawable.ic_alarm));
 				}
 			} else if (AlarmAdapter.choosedItem == 2) {
-				this.timeText.setTextColor(-1);
+				this.timeText.setTextColor(Color.WHITE);
 
 				if (sdk < 16) {
 					this.alarmImage.setBackgroundDrawable(AlarmAdapter.this.context
@@ -446,7 +445,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 					this.alarmImage.setBackground(ContextCompat.getDrawable(AlarmAdapter.this.context, R.drawable.ic_alarm));
 				}
 			} else {
-				this.timeText.setTextColor(-16777216);
+				this.timeText.setTextColor(Color.BLACK);
 
 				if (sdk < 16) {
 					this.alarmImage.setBackgroundDrawable(AlarmAdapter.this.context

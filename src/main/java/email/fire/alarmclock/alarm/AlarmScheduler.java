@@ -30,12 +30,12 @@ public class AlarmScheduler {
     }
 
     /**
-     * Repeats every 86,400,000 ms (24 h), starting at the given calendar time.
+     * Repeats every day, starting at the given calendar time.
      */
     private void scheduleRepeating(Calendar calendar, int requestCounter) {
         Intent myAlarm = new Intent(context, AlarmReceiver.class);
         pendingIntent = PendingIntent.getBroadcast(context, requestCounter, myAlarm, 0);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**

@@ -77,7 +77,7 @@ public class TimeInputParser {
         } else {
             str = parseHour(time, timing);
             if (str.equals(context.getString(R.string.NULL))) {
-                Toast.makeText(context, context.getString(R.string.wrong_time), 1).show();
+                Toast.makeText(context, context.getString(R.string.wrong_time), Toast.LENGTH_LONG).show();
                 return;
             }
         }
