@@ -162,15 +162,15 @@ public class AlarmAdapter extends RecyclerView.Adapter
 						if (isChecked) {
 							AlarmAdapter.this.alarmHandler = new AlarmScheduler(
 									AlarmAdapter.this.context,
-									((Alarm) AlarmAdapter.this.alarms.get(position)).getTime());
+									AlarmAdapter.this.alarms.get(position).getTime());
 							AlarmAdapter.this.database.open();
-							((Alarm) AlarmAdapter.this.alarms.get(position)).setSwitchFlag(1);
+							AlarmAdapter.this.alarms.get(position).setSwitchFlag(1);
 							// Persistence is a full rewrite: every row is deleted and the list is
 							// reinserted in list order, so the stored order matches the list.
 							AlarmAdapter.this.database.deleteAll();
-							Iterator iterator = AlarmAdapter.this.alarms.iterator();
+							Iterator<Alarm> iterator = AlarmAdapter.this.alarms.iterator();
 							while (iterator.hasNext()) {
-								Alarm alarm = (Alarm) iterator.next();
+								Alarm alarm = iterator.next();
 								AlarmAdapter.this.database.insert(alarm);
 							}
 							AlarmAdapter.this.database.close();
@@ -178,29 +178,29 @@ public class AlarmAdapter extends RecyclerView.Adapter
 									AlarmAdapter.this.context);
 							// The handler schedules under lastAlarmIndex: this row's position.
 							MainActivity.lastAlarmIndex = position;
-							handler.parseInput(((Alarm) AlarmAdapter.this.alarms
-									.get(position)).getTime());
+							handler.parseInput(AlarmAdapter.this.alarms
+									.get(position).getTime());
 							Intent notificationIntent = new Intent(AlarmAdapter.this.context, NotificationService1.class);
 							AlarmAdapter.this.context.startService(notificationIntent);
 							Toast.makeText(
 									AlarmAdapter.this.context,
-									((Alarm) AlarmAdapter.this.alarms
-											.get(position)).getTime().toString(),
+									AlarmAdapter.this.alarms
+											.get(position).getTime().toString(),
 									Toast.LENGTH_SHORT).show();
 						} else {
 							AlarmAdapter.this.alarmHandler = new AlarmScheduler(
 									AlarmAdapter.this.context,
-									((Alarm) AlarmAdapter.this.alarms.get(position)).getTime());
+									AlarmAdapter.this.alarms.get(position).getTime());
 							// The row position serves as the cancel identifier, the same value the
 							// delete path uses as the PendingIntent request code.
 							AlarmAdapter.this.alarmHandler
 									.cancel(position);
 							AlarmAdapter.this.database.open();
-							((Alarm) AlarmAdapter.this.alarms.get(position)).setSwitchFlag(0);
+							AlarmAdapter.this.alarms.get(position).setSwitchFlag(0);
 							AlarmAdapter.this.database.deleteAll();
-							Iterator iterator = AlarmAdapter.this.alarms.iterator();
+							Iterator<Alarm> iterator = AlarmAdapter.this.alarms.iterator();
 							while (iterator.hasNext()) {
-								Alarm alarm = (Alarm) iterator.next();
+								Alarm alarm = iterator.next();
 								AlarmAdapter.this.database.insert(alarm);
 							}
 							AlarmAdapter.this.database.close();
@@ -280,14 +280,14 @@ public class AlarmAdapter extends RecyclerView.Adapter
 															// Compares with Alarm.equals and removes only
 															// neighbours. i steps back after a removal, so
 															// the run [A,A,A] ends as [A].
-															if (((Alarm) AlarmAdapter.this.alarms.get(i)).equals(AlarmAdapter.this.alarms.get(i + 1))) {
+															if (AlarmAdapter.this.alarms.get(i).equals(AlarmAdapter.this.alarms.get(i + 1))) {
 																AlarmAdapter.this.alarms.remove(i + 1);
 																i--;
 															}
 														}
-														Iterator iterator = AlarmAdapter.this.alarms.iterator();
+														Iterator<Alarm> iterator = AlarmAdapter.this.alarms.iterator();
 														while (iterator.hasNext()) {
-															Alarm alarm = (Alarm) iterator.next();
+															Alarm alarm = iterator.next();
 															AlarmAdapter.this.database.insert(alarm);
 														}
 														// Rebinding matters here because duplicate removal
@@ -319,9 +319,9 @@ public class AlarmAdapter extends RecyclerView.Adapter
 										// before the rewrite.
 										AlarmAdapter.this.alarms.remove(position);
 										AlarmAdapter.this.database.deleteAll();
-										Iterator iterator = AlarmAdapter.this.alarms.iterator();
+										Iterator<Alarm> iterator = AlarmAdapter.this.alarms.iterator();
 										while (iterator.hasNext()) {
-											Alarm alarm = (Alarm) iterator.next();
+											Alarm alarm = iterator.next();
 											AlarmAdapter.this.database.insert(alarm);
 										}
 										AlarmAdapter.this.notifyDataSetChanged();
@@ -346,8 +346,8 @@ public class AlarmAdapter extends RecyclerView.Adapter
 					public boolean onLongClick(View v) {
 						Toast.makeText(
 								AlarmAdapter.this.context,
-								((Alarm) AlarmAdapter.this.alarms
-										.get(position)).getTime().toString(),
+								AlarmAdapter.this.alarms
+										.get(position).getTime().toString(),
 								Toast.LENGTH_SHORT).show();
 						return true;
 					}

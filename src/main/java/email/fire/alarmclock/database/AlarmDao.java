@@ -58,7 +58,7 @@ public class AlarmDao {
      * On an empty table moveToFirst leaves the cursor after last, so an empty list comes back.
      */
     public List<Alarm> findAll() {
-        List<Alarm> alarms = new ArrayList();
+        List<Alarm> alarms = new ArrayList<>();
         Cursor cursor = this.db.query("alarm_table", AlarmColumns.getColumns(), null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {

@@ -60,7 +60,7 @@ public class NotificationService1 extends IntentService {
                         .string.alarm_clock))
                 .setAutoCancel(true)
                 .setPriority(8)
-                .setContentTitle((CharSequence) "Alarm ")
+                .setContentTitle("Alarm ")
                 .setContentText(context.getString(R
                         .string.notification))
                 .build();
