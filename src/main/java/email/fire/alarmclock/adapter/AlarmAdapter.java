@@ -132,10 +132,9 @@ public class AlarmAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-		// The second parameter is RecyclerView's view type, despite its name. Every row uses the
-		// same layout.
-		return createAlarmViewHolder(parent, position);
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// Every row uses the same layout, whatever the view type.
+		return createAlarmViewHolder(parent, viewType);
 	}
 
 	@Override
@@ -383,7 +382,7 @@ public class AlarmAdapter extends RecyclerView.Adapter
 	}
 
 	public AlarmAdapter.AlarmViewHolder createAlarmViewHolder(ViewGroup parent,
-																   int position) {
+																   int viewType) {
 		// attachToRoot is false because RecyclerView attaches the row itself.
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.list_item, parent, false);

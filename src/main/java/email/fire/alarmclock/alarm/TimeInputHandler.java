@@ -63,13 +63,13 @@ public class TimeInputHandler {
             timing = " p.m.";
         }
         if (time.contains(":")) {
-            String[] timeNow = time.split(":");
-            String minute = timeNow[1];
+            String[] timeParts = time.split(":");
+            String minute = timeParts[1];
             int min = Integer.parseInt(minute.replace(timing, "").trim());
-            int now = Integer.parseInt(timeNow[0]);
+            int hour = Integer.parseInt(timeParts[0]);
             // The minute is not zero-padded ("7:5"); SimpleDateFormat still parses it on the p.m.
             // path.
-            str = now + ":" + min;
+            str = hour + ":" + min;
             if (str != null) {
                 str = convertPmTime(timing, str);
             }

@@ -64,13 +64,13 @@ public class TimeInputParser {
             timing = " p.m.";
         }
         if (time.contains(":")) {
-            String[] timeNow = time.split(":");
-            String minute = timeNow[1];
+            String[] timeParts = time.split(":");
+            String minute = timeParts[1];
             int min = Integer.parseInt(minute.replace(timing, "").trim());
-            int now = Integer.parseInt(timeNow[0]);
+            int hour = Integer.parseInt(timeParts[0]);
             // Minutes are not padded: 9:05 becomes "9:5", which AlarmScheduler's split and parse
             // still accept.
-            str = now + ":" + min;
+            str = hour + ":" + min;
             if (str != null) {
                 str = convertPmTime(timing, str);
             }
