@@ -1,16 +1,16 @@
 /*
  * Holds a task result that can be completed once. Either a value or an exception is recorded under
  * lock a. After the lock is released, the object hands itself to b so that completion can be
- * passed on. The a overloads go through the p.a check when a result already exists. The b
- * overloads instead return false, so competing completers can try without reaching that check.
+ * passed on. The set methods go through the checkState check when a result already exists. The
+ * trySet methods instead return false, so competing completers can try without reaching it.
  */
-package com.google.android.gms.d;
+package com.google.android.gms.tasks;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 import javax.annotation.concurrent.GuardedBy;
 
-final class e<TResult> extends a<TResult> {
+final class TaskImpl<TResult> extends Task<TResult> {
 	private final Object a = new Object();
 	private final d<TResult> b = new d<>();
 
@@ -24,27 +24,27 @@ final class e<TResult> extends a<TResult> {
 	private Exception e;
 
 	/**
-	 * Asserts through p.a that no result is recorded yet. Callers run it inside the synchronized
+	 * Asserts through checkState that nothing is recorded yet. Callers run it inside the synchronized
 	 * block, so the check and the write of c happen as one step.
 	 */
 	@GuardedBy("mLock")
-	private final void a() {
-		p.a(!this.c, "Task is already complete");
+	private final void checkNotCompleteLocked() {
+		Preconditions.checkState(!this.c, "Task is already complete");
 	}
 
-	public final void a(TResult result) {
+	public final void setResult(TResult result) {
 		synchronized (this.a) {
-			a();
+			checkNotCompleteLocked();
 			this.c = true;
 			this.d = result;
 		}
 		this.b.a(this);
 	}
 
-	public final void a(Exception exception) {
-		p.a(exception, "Exception must not be null");
+	public final void setException(Exception exception) {
+		Preconditions.checkNotNull(exception, "Exception must not be null");
 		synchronized (this.a) {
-			a();
+			checkNotCompleteLocked();
 			this.c = true;
 			this.e = exception;
 		}
@@ -55,7 +55,7 @@ final class e<TResult> extends a<TResult> {
 	 * Returns false and leaves the stored value or exception untouched if a result already exists.
 	 * Only the first successful caller notifies b.
 	 */
-	public final boolean b(TResult result) {
+	public final boolean trySetResult(TResult result) {
 		synchronized (this.a) {
 			if (this.c) {
 				return false;
@@ -67,8 +67,8 @@ final class e<TResult> extends a<TResult> {
 		return true;
 	}
 
-	public final boolean b(Exception exception) {
-		p.a(exception, "Exception must not be null");
+	public final boolean trySetException(Exception exception) {
+		Preconditions.checkNotNull(exception, "Exception must not be null");
 		synchronized (this.a) {
 			if (this.c) {
 				return false;
